@@ -31,4 +31,28 @@ public class MainMenuSceneTest extends GameTest {
 		assertEquals(0.3f, G.getSoundVolume(), 1e-6);
 		assertEquals(0.5f, G.getEffectVolume(), 1e-6);
 	}
+
+	@Test
+	public void eachButtonOpensItsScreen() {
+		start();
+		tap(381, 285);
+		layer(SelectProfileScene.class);
+		tap(240, 40);
+		layer(MainMenuScene.class);
+
+		tap(381, 235);
+		layer(SelectZombieScene.class);
+		assertEquals(G.SurvivalCampaign, G.g_SharedGameType);
+		tap(160, 40);
+		tap(381, 185);
+		layer(SelectZombieScene.class);
+		assertEquals(G.BlitzCampaign, G.g_SharedGameType);
+		tap(160, 40);
+
+		tap(381, 135);
+		layer(HowToPlayScene.class);
+		tap(240, 40);
+		tap(381, 85);
+		layer(OptionsScene.class);
+	}
 }
