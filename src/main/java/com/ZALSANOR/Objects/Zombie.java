@@ -105,7 +105,7 @@ public class Zombie extends Character
 	{
 		super(0, nIndex, 5, 1);
 			
-		m_profile=new ProfileManager(nIndex);
+		m_profile=new ProfileManager(G.g_SharedProfile);
 		
 		m_enState=NormalZombie;
 		
@@ -163,9 +163,9 @@ public class Zombie extends Character
 		m_fInitialArmor = m_fCurArmor = m_stInfo.fArmor+m_stInfo.fArmor*(float)MathLib.pow(ABLITY_UPGRADE_PERCENT, m_profile.m_nLvlArmor+1);	
 		m_fInitialEating = m_fCurEating = m_stInfo.fEating+m_stInfo.fEating*(float)MathLib.pow(ABLITY_UPGRADE_PERCENT, m_profile.m_nLvlEating+1);
 		m_fInitialRecovery = m_fCurRecovery = m_stInfo.fRecovery+m_stInfo.fRecovery*(float)MathLib.pow(ABLITY_UPGRADE_PERCENT, m_profile.m_nLvlRecovery+1);
-		// Only the initial endurance changes here; m_fCurEndurance keeps the table value from
-		// initAblity, e.g. 30, while the initial becomes 27 at level 0.
-		m_fInitialEndurance = m_stInfo.fEndurance-m_stInfo.fEndurance*(float)MathLib.pow(ABLITY_UPGRADE_PERCENT, m_profile.m_nLvlEndurance+1);
+		// Endurance falls short of the table value by 30*0.1^(level+1): 27 at level 0, 29.7 at
+		// level 1, so each level slows the health drain.
+		m_fInitialEndurance = m_fCurEndurance = m_stInfo.fEndurance-m_stInfo.fEndurance*(float)MathLib.pow(ABLITY_UPGRADE_PERCENT, m_profile.m_nLvlEndurance+1);
 	}
 
 	public void loadEatFrames()
@@ -715,11 +715,11 @@ public class Zombie extends Character
 			
 			m_enState=DamageZombie;
 			
-			// Ball hits count down m_fCurDamage rather than recovery; the damage state ends when
-			// it reaches zero or below.
-			m_fCurDamage-=1;
+			// One tick per call, as in realDamageWithVictim; the damage state ends when the
+			// recovery counter reaches zero or below.
+			m_fCurRecovery-=1;
 			
-			if(0>=m_fCurDamage)
+			if(0>=m_fCurRecovery)
 			{
 				realDamageStop();
 			}

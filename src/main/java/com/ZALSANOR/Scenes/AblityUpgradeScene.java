@@ -426,8 +426,8 @@ public class AblityUpgradeScene extends CCLayer {
     	int nNeededMoney = 0;
     	switch(m_enAblity) {
     	case Health : 
-    		// Health, Speed, Damage, Eating, Recovery and Endurance stop accepting purchases once
-    		// the level reaches 19.
+    		// Every ability stops accepting purchases once the level reaches 19, the last of the
+    		// ABLITY_UPGRADE_LEVEL_COUNT levels.
     		if (m_profile.m_nLvlHealth >= 19) return;
     		nNeededMoney = neededMoney(m_profile.m_nLvlHealth);
     		// The price check happens before anything changes, so the score is never taken below
@@ -466,8 +466,7 @@ public class AblityUpgradeScene extends CCLayer {
     		break;
     		
     	case Armor :
-    		// Armor's purchase is refused only from level 20 on.
-    		if (m_profile.m_nLvlArmor >= 20) return;
+    		if (m_profile.m_nLvlArmor >= 19) return;
     		nNeededMoney = neededMoney(m_profile.m_nLvlArmor);
     		if (nNeededMoney <= m_profile.m_nTotalScore) {
     			m_profile.m_nTotalScore -= nNeededMoney;
