@@ -235,6 +235,10 @@ public class GameStageSceneTest extends GameTest {
 		assertEquals(0, stage.m_profile.m_nTotalScore);
 	}
 
+	static float distance(CGPoint a, CGPoint b) {
+		return (float) Math.hypot(a.x - b.x, a.y - b.y);
+	}
+
 	@Test
 	public void aShootingVictimsBallFliesToTheZombieAndHitsIt() {
 		start();
@@ -247,13 +251,17 @@ public class GameStageSceneTest extends GameTest {
 		idle(0.05f);
 		shooter.realShootWithZombie(zombie);
 		assertTrue(shooter.m_spBall.isActivated());
-		float health = zombie.m_fCurHealth;
-		float start = shooter.m_spBall.getPosition().x;
+		float distance = distance(shooter.m_spBall.getPosition(), at);
 		idle(0.1f);
-		assertTrue(shooter.m_spBall.getPosition().x < start);
-		idle(0.5f);
+		assertTrue(distance(shooter.m_spBall.getPosition(), at) < distance - 20);
+		float health = zombie.m_fCurHealth;
+		for (int i = 0; i < 30 && zombie.m_enState != Zombie.DamageZombie; i++) {
+			health = zombie.m_fCurHealth;
+			idle(0.05f);
+		}
 		assertEquals(Zombie.DamageZombie, zombie.m_enState);
-		assertTrue(health - zombie.m_fCurHealth > 200);
+		// A hit takes 250 * 88 / 100 = 220; the drain is far less in a frame.
+		assertTrue(health - zombie.m_fCurHealth >= 220);
 	}
 
 	@Test
