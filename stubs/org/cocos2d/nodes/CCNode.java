@@ -52,10 +52,6 @@ public class CCNode {
 		anchorPoint = CGPoint.make(x, y);
 	}
 
-	public CGPoint getAnchorPoint() {
-		return CGPoint.make(anchorPoint.x, anchorPoint.y);
-	}
-
 	public void setContentSize(CGSize size) {
 		contentSize = CGSize.make(size.width, size.height);
 	}

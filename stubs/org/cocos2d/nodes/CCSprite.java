@@ -57,10 +57,6 @@ public class CCSprite extends CCNode {
 		this.color = color;
 	}
 
-	public ccColor3B getColor() {
-		return color;
-	}
-
 	public void setOpacity(int opacity) {
 		this.opacity = opacity;
 	}

@@ -18,10 +18,6 @@ public class CCFadeTransition extends CCScene {
 		return new CCFadeTransition(duration, scene);
 	}
 
-	public CCScene getInScene() {
-		return inScene;
-	}
-
 	public void finish(float dt) {
 		CCDirector.sharedDirector().replaceScene(inScene);
 	}
