@@ -9,7 +9,6 @@ import org.cocos2d.nodes.CCNode;
 public class CCMenuItem extends CCNode {
 	private final Object target;
 	private final String selector;
-	protected boolean isSelected;
 
 	protected CCMenuItem(Object target, String selector) {
 		this.target = target;
@@ -17,12 +16,11 @@ public class CCMenuItem extends CCNode {
 		setAnchorPoint(0.5f, 0.5f);
 	}
 
+	/** Shows the item pressed; the base item has nothing to show. */
 	public void selected() {
-		isSelected = true;
 	}
 
 	public void unselected() {
-		isSelected = false;
 	}
 
 	public void activate() {

@@ -20,7 +20,6 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.sound.SoundEngine;
 import org.cocos2d.transitions.CCFadeTransition;
-import org.cocos2d.types.CGPoint;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -84,16 +83,6 @@ public abstract class GameTest {
 		return (T) layer;
 	}
 
-	/** Whether a node and all its ancestors are visible. */
-	protected static boolean shown(CCNode node) {
-		for (; node != null; node = node.getParent()) {
-			if (!node.getVisible()) {
-				return false;
-			}
-		}
-		return true;
-	}
-
 	/** What each visible node under the given one shows: its image file or its label text. */
 	public static List<String> showing(CCNode node) {
 		List<String> out = new ArrayList<String>();
@@ -114,10 +103,5 @@ public abstract class GameTest {
 	/** The image a sprite shows now. */
 	protected static String image(CCNode sprite) {
 		return ((CCSprite) sprite).getTexture().getPath();
-	}
-
-	/** The screen point at the middle of a node. */
-	protected static CGPoint centre(CCNode node) {
-		return node.convertToWorldSpace(node.getContentSize().width / 2, node.getContentSize().height / 2);
 	}
 }

@@ -29,7 +29,7 @@ public class Start extends GameTest {
 		if (!node.getVisible()) {
 			return;
 		}
-		CGPoint at = centre(node);
+		CGPoint at = node.convertToWorldSpace(node.getContentSize().width / 2, node.getContentSize().height / 2);
 		if (node instanceof CCLabel) {
 			System.out.printf("  at %-14s label \"%s\"%n", at, ((CCLabel) node).getString().replace("\n", "\\n"));
 		} else if (node instanceof CCSprite) {
