@@ -93,8 +93,8 @@ public class AblityUpgradeScene extends CCLayer {
     	// the slot image.
     	addChild(m_iconHealth, 3);
     	
-    	// Selected image first, normal second. Only the Health slot starts switched on.
-    	m_btnHealth = BsToggleButton.button(G._getImg("UpgradeSlotSelected"), G._getImg("UpgradeSlotNormal"), this, "onHealthBtnClicked");
+    	// Only the Health slot starts switched on.
+    	m_btnHealth = BsToggleButton.button(G._getImg("UpgradeSlotNormal"), G._getImg("UpgradeSlotSelected"), this, "onHealthBtnClicked");
     	m_btnHealth.setPosition(G._getX(ABLITYUPGRADE_HEALTH_BTN_LEFT), G._getY(ABLITYUPGRADE_HEALTH_BTN_TOP));
     	addChild(m_btnHealth, 1);
     	m_btnHealth.setState(true);
@@ -128,7 +128,7 @@ public class AblityUpgradeScene extends CCLayer {
     	m_iconSpeed.setPosition(G._getX(ABLITYUPGRADE_SPEED_ICON_LEFT), G._getY(ABLITYUPGRADE_SPEED_ICON_TOP));
     	addChild(m_iconSpeed, 3);
     	
-    	m_btnSpeed = BsToggleButton.button(G._getImg("UpgradeSlotSelected"), G._getImg("UpgradeSlotNormal"), this, "onSpeedBtnClicked");
+    	m_btnSpeed = BsToggleButton.button(G._getImg("UpgradeSlotNormal"), G._getImg("UpgradeSlotSelected"), this, "onSpeedBtnClicked");
     	m_btnSpeed.setPosition(G._getX(ABLITYUPGRADE_SPEED_BTN_LEFT), G._getY(ABLITYUPGRADE_SPEED_BTN_TOP));
     	addChild(m_btnSpeed, 1);
     	m_btnSpeed.setState(false);
@@ -156,7 +156,7 @@ public class AblityUpgradeScene extends CCLayer {
     	m_iconDamage.setPosition(G._getX(ABLITYUPGRADE_DAMAGE_ICON_LEFT), G._getY(ABLITYUPGRADE_DAMAGE_ICON_TOP));
     	addChild(m_iconDamage, 3);
     	
-    	m_btnDamage = BsToggleButton.button(G._getImg("UpgradeSlotSelected"), G._getImg("UpgradeSlotNormal"), this, "onDamageBtnClicked");
+    	m_btnDamage = BsToggleButton.button(G._getImg("UpgradeSlotNormal"), G._getImg("UpgradeSlotSelected"), this, "onDamageBtnClicked");
     	m_btnDamage.setPosition(G._getX(ABLITYUPGRADE_DAMAGE_BTN_LEFT), G._getY(ABLITYUPGRADE_DAMAGE_BTN_TOP));
     	addChild(m_btnDamage, 1);
     	m_btnDamage.setState(false);
@@ -184,7 +184,7 @@ public class AblityUpgradeScene extends CCLayer {
     	m_iconArmor.setPosition(G._getX(ABLITYUPGRADE_ARMOR_ICON_LEFT), G._getY(ABLITYUPGRADE_ARMOR_ICON_TOP));
     	addChild(m_iconArmor, 3);
     	
-    	m_btnArmor = BsToggleButton.button(G._getImg("UpgradeSlotSelected"), G._getImg("UpgradeSlotNormal"), this, "onArmorBtnClicked");
+    	m_btnArmor = BsToggleButton.button(G._getImg("UpgradeSlotNormal"), G._getImg("UpgradeSlotSelected"), this, "onArmorBtnClicked");
     	m_btnArmor.setPosition(G._getX(ABLITYUPGRADE_ARMOR_BTN_LEFT), G._getY(ABLITYUPGRADE_ARMOR_BTN_TOP));
     	addChild(m_btnArmor, 1);
     	m_btnArmor.setState(false);
@@ -212,7 +212,7 @@ public class AblityUpgradeScene extends CCLayer {
     	m_iconEating.setPosition(G._getX(ABLITYUPGRADE_EATING_ICON_LEFT), G._getY(ABLITYUPGRADE_EATING_ICON_TOP));
     	addChild(m_iconEating, 3);
     	
-    	m_btnEating = BsToggleButton.button(G._getImg("UpgradeSlotSelected"), G._getImg("UpgradeSlotNormal"), this, "onEatingBtnClicked");
+    	m_btnEating = BsToggleButton.button(G._getImg("UpgradeSlotNormal"), G._getImg("UpgradeSlotSelected"), this, "onEatingBtnClicked");
     	m_btnEating.setPosition(G._getX(ABLITYUPGRADE_EATING_BTN_LEFT), G._getY(ABLITYUPGRADE_EATING_BTN_TOP));
     	addChild(m_btnEating, 1);
     	m_btnEating.setState(false);
@@ -240,7 +240,7 @@ public class AblityUpgradeScene extends CCLayer {
     	m_iconRecovery.setPosition(G._getX(ABLITYUPGRADE_RECOVERY_ICON_LEFT), G._getY(ABLITYUPGRADE_RECOVERY_ICON_TOP));
     	addChild(m_iconRecovery, 3);
     	
-    	m_btnRecovery = BsToggleButton.button(G._getImg("UpgradeSlotSelected"), G._getImg("UpgradeSlotNormal"), this, "onRecoveryBtnClicked");
+    	m_btnRecovery = BsToggleButton.button(G._getImg("UpgradeSlotNormal"), G._getImg("UpgradeSlotSelected"), this, "onRecoveryBtnClicked");
     	m_btnRecovery.setPosition(G._getX(ABLITYUPGRADE_RECOVERY_BTN_LEFT), G._getY(ABLITYUPGRADE_RECOVERY_BTN_TOP));
     	addChild(m_btnRecovery, 1);
     	m_btnRecovery.setState(false);
@@ -268,7 +268,7 @@ public class AblityUpgradeScene extends CCLayer {
     	m_iconEndurance.setPosition(G._getX(ABLITYUPGRADE_ENDURANCE_ICON_LEFT), G._getY(ABLITYUPGRADE_ENDURANCE_ICON_TOP));
     	addChild(m_iconEndurance, 3);
     	
-    	m_btnEndurance = BsToggleButton.button(G._getImg("UpgradeSlotSelected"), G._getImg("UpgradeSlotNormal"), this, "onEnduranceBtnClicked");
+    	m_btnEndurance = BsToggleButton.button(G._getImg("UpgradeSlotNormal"), G._getImg("UpgradeSlotSelected"), this, "onEnduranceBtnClicked");
     	m_btnEndurance.setPosition(G._getX(ABLITYUPGRADE_ENDURANCE_BTN_LEFT), G._getY(ABLITYUPGRADE_ENDURANCE_BTN_TOP));
     	addChild(m_btnEndurance, 1);
     	m_btnEndurance.setState(false);
@@ -372,7 +372,7 @@ public class AblityUpgradeScene extends CCLayer {
     public void updateComment() {
 		String szComment = null;
 		switch(m_enAblity) {
-		case Health : szComment = String.format("Health Cost : %d\nIncrease Maximum Helath.", neededMoney(m_profile.m_nLvlHealth)); break;
+		case Health : szComment = String.format("Health Cost : %d\nIncrease Maximum health.", neededMoney(m_profile.m_nLvlHealth)); break;
 		case Speed : szComment = String.format("Speed Cost : %d\nIncrease Movement Speed.", neededMoney(m_profile.m_nLvlSpeed)); break;
 		case Damage : szComment = String.format("Damage Cost : %d\nIncrease Damage done to foe.", neededMoney(m_profile.m_nLvlDamage)); break;
 		case Armor : szComment = String.format("Armor Cost : %d\nReduce received damage.", neededMoney(m_profile.m_nLvlArmor)); break;

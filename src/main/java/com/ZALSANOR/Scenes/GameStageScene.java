@@ -567,9 +567,9 @@ public class GameStageScene extends CCLayer {
 	
 	public void completeStage(Object sender) {
 		if (G.g_SharedGameType == 0) {
-			// Reaching stage 50 shows the ending without advancing or saving the profile. Other
-			// stages advance, then save, before the scene changes.
-			if (m_profile.m_nCurrentStage == 50) {
+			// Clearing the last campaign stage shows the ending without advancing or saving the
+			// profile. Other stages advance, then save, before the scene changes.
+			if (m_profile.m_nCurrentStage == G.STAGE_COUNT - 1) {
 				CCDirector.sharedDirector().replaceScene(CongratulationScene.scene());
 			}
 			else {

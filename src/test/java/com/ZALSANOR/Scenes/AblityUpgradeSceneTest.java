@@ -31,22 +31,28 @@ public class AblityUpgradeSceneTest extends GameTest {
 		return layer(AblityUpgradeScene.class);
 	}
 
-	/** The slots whose toggle is on: they show the image they were given as their select image. */
+	/** The slots that show the selected slot image. */
 	static long lit(AblityUpgradeScene scene) {
 		List<BsToggleButton> slots = Arrays.asList(scene.m_btnHealth, scene.m_btnSpeed, scene.m_btnDamage,
 				scene.m_btnArmor, scene.m_btnEating, scene.m_btnRecovery, scene.m_btnEndurance);
-		return slots.stream().filter(b -> showing(b).equals(Arrays.asList("image/UpgradeSlotNormal.png"))).count();
+		return slots.stream().filter(b -> showing(b).equals(Arrays.asList("image/UpgradeSlotSelected.png"))).count();
 	}
 
 	@Test
 	public void upgradesAreBoughtWithTheScoreAndTheChosenStageStarts() {
 		AblityUpgradeScene scene = open(100, 0);
 		assertEquals(1, lit(scene));
-		assertEquals(Arrays.asList("image/UpgradeSlotNormal.png"), showing(scene.m_btnHealth));
+		assertEquals(Arrays.asList("image/UpgradeSlotSelected.png"), showing(scene.m_btnHealth));
+		String health = scene.m_lblComment.getString();
 		tap(242, 270);
 		assertEquals(1, lit(scene));
-		assertEquals(Arrays.asList("image/UpgradeSlotNormal.png"), showing(scene.m_btnSpeed));
+		assertEquals(Arrays.asList("image/UpgradeSlotSelected.png"), showing(scene.m_btnSpeed));
 		assertEquals("Speed Cost : 30\nIncrease Movement Speed.", scene.m_lblComment.getString());
+		tap(104, 270);
+		assertEquals(1, lit(scene));
+		assertEquals(Arrays.asList("image/UpgradeSlotSelected.png"), showing(scene.m_btnHealth));
+		assertEquals(health, scene.m_lblComment.getString());
+		tap(242, 270);
 
 		tap(240, 25);
 		tap(240, 25);

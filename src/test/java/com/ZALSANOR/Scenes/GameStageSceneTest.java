@@ -323,7 +323,7 @@ public class GameStageSceneTest extends GameTest {
 	@Test
 	public void clearingTheStageMovesTheCampaignOn() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(G.APP_NAME, 0).edit()
-				.putBoolean("Installed1", true).putInt("StageIndex1", 50).commit();
+				.putBoolean("Installed1", true).putInt("StageIndex1", G.STAGE_COUNT - 1).commit();
 		for (int slot : new int[] { 0, 1 }) {
 			start();
 			tap(381, 285);
@@ -342,6 +342,7 @@ public class GameStageSceneTest extends GameTest {
 				assertEquals(1, new ProfileManager(0).m_nCurrentStage);
 			} else {
 				layer(CongratulationScene.class);
+				assertEquals(G.STAGE_COUNT - 1, new ProfileManager(1).m_nCurrentStage);
 			}
 		}
 	}
