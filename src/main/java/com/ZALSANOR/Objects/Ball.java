@@ -184,6 +184,7 @@ public class Ball extends CCSprite {
 			CGPoint curPos = getPosition();
 			if (isGoDown()) {
 				deactivate();
+				return bResult;
 			}
 			// The angle keeps cos non-negative, so left directions subtract. At speed 10, 45
 			// degrees and scale 1, the ball moves about 7.07 on each axis.

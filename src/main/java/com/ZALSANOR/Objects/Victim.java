@@ -718,6 +718,8 @@ public class Victim extends Character {
         	result = false;
         } else {
 	        m_enState = NormalVictim;
+	        m_stInfo.bAngry = false;
+	        m_spAngry.setVisible(false);
 	        realAction();
         }
         return result;

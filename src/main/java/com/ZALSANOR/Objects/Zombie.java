@@ -303,9 +303,9 @@ public class Zombie extends Character
 	{
 		boolean bRet=true;
 		
-		// Only Normal, Damage and already-dead zombies die here; for Tracing or Eating it returns
+		// Only Normal, Tracing, Damage and already-dead zombies die here; for Eating it returns
 		// false and changes nothing, so a repeat call on a dead zombie replays the sound and fade.
-		if(m_enState!=NormalZombie && m_enState!=DamageZombie && m_enState!=DiedZombie)
+		if(m_enState!=NormalZombie && m_enState!=TracingZombie && m_enState!=DamageZombie && m_enState!=DiedZombie)
 			bRet=false;
 		else
 		{

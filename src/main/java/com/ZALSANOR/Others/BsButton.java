@@ -26,7 +26,7 @@ public class BsButton extends CCMenu {
 	 * A disabled button ignores touches and is drawn at 80 of 255 opacity.
 	 */
 	public void setEnable(boolean bEnable) {
-		isTouchEnabled_ = bEnable;
+		setIsTouchEnabled(bEnable);
 		setOpacity(bEnable ? 255 : 80);
 	}
 	

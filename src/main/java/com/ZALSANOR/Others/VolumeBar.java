@@ -9,6 +9,7 @@ import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
+import org.cocos2d.types.CGSize;
 
 /**
  * Slider made of two images. The full image sits above the empty one (z 1 over 0) and is cropped
@@ -39,7 +40,7 @@ public class VolumeBar extends CCLayer {
 		m_spMax.setAnchorPoint(0, 0);
 		this.addChild(m_spMax, 1);
 		
-		m_rect.size = m_spMax.getContentSize();
+		m_rect.size = CGSize.make(G._getX(m_spMax.getContentSize().width), G._getY(m_spMax.getContentSize().height));
 		m_rect.origin = pos;
 	}
 	
@@ -57,7 +58,7 @@ public class VolumeBar extends CCLayer {
 		}
 		
 		m_fVolume = fVolume;
-		m_spMax.setTextureRect(0, 0, m_fVolume * m_rect.size.width, m_rect.size.height, false);
+		m_spMax.setTextureRect(0, 0, m_fVolume * m_spMax.getTexture().getContentSize().width, m_spMax.getTexture().getContentSize().height, false);
 	}
 
 	@Override

@@ -928,6 +928,7 @@ public class GameStageScene extends CCLayer {
 	        if (victim.m_enState == 0) {
 	        	victim.removeFromParentAndCleanup(true);
 	            m_aryVictims.remove(victim);
+	            loc--;
 	        }
 	        else {
 	            victim.realAction();
@@ -1281,8 +1282,10 @@ public class GameStageScene extends CCLayer {
 			}
 			else if (G.g_ControlMethod == 1) {
 				// high-pass filter: subtract the rolling average
-				accelX = x - (x * kFilteringFactor + accelX * (1.0f - kFilteringFactor));
-				accelY = y - (y * kFilteringFactor + accelY * (1.0f - kFilteringFactor));
+				averageX = x * kFilteringFactor + averageX * (1.0f - kFilteringFactor);
+				averageY = y * kFilteringFactor + averageY * (1.0f - kFilteringFactor);
+				accelX = x - averageX;
+				accelY = y - averageY;
 			}
 		}
 	}
@@ -1340,4 +1343,5 @@ public class GameStageScene extends CCLayer {
 	
 	//Accelerometer
 	float accelY, accelX;
+	float averageY, averageX;
 }

@@ -105,6 +105,11 @@ public class ZombieTest extends GameTest {
 		assertEquals(Zombie.DiedZombie, zombie.m_enState);
 		assertFalse(zombie.increaseHealthWithRecovery(100));
 		assertEquals(0, zombie.m_fCurHealth, 0);
+
+		Zombie tracer = new Zombie(1);
+		assertTrue(tracer.realTraceToVictim(victim(0, 300, 160)));
+		tracer.decreaseHealthWithDamage(tracer.m_fCurHealth);
+		assertEquals(Zombie.DiedZombie, tracer.m_enState);
 	}
 
 	@Test
@@ -115,6 +120,7 @@ public class ZombieTest extends GameTest {
 		assertFalse(ball.isActivated());
 		assertFalse(zombie.isStrikedWithBall(ball));
 
+		assertTrue(shooter.realAngry());
 		assertTrue(shooter.realShootWithZombie(zombie));
 		assertTrue(ball.isActivated());
 		assertFalse(ball.activateWithZombie(zombie));
@@ -127,6 +133,18 @@ public class ZombieTest extends GameTest {
 		assertFalse(zombie.isStrikedWithBall(ball));
 		assertEquals(250 * 88 / 100f, health - zombie.m_fCurHealth, 0.01);
 		assertEquals(Zombie.DamageZombie, zombie.m_enState);
+		while (shooter.m_enState == Victim.ShootingVictim) {
+			shooter.realAction();
+		}
+		assertFalse(shooter.m_stInfo.bAngry);
+		assertFalse(shooter.m_spAngry.getVisible());
+
+		// A ball that reaches its zombie on its own step goes back to its victim.
+		assertTrue(ball.activateWithZombie(zombie));
+		ball.setPosition(zombie.getPosition());
+		assertTrue(ball.realMove());
+		assertEquals(shooter.getPosition().x, ball.getPosition().x, 0);
+		assertEquals(shooter.getPosition().y, ball.getPosition().y, 0);
 
 		Zombie dead = new Zombie(1);
 		dead.m_enState = Zombie.DiedZombie;

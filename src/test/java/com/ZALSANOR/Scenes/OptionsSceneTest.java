@@ -12,6 +12,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsSceneTest extends GameTest {
@@ -46,5 +47,15 @@ public class OptionsSceneTest extends GameTest {
 		assertEquals(0.75f, G.getSoundVolume(), 1e-6);
 		assertEquals(0.25f, G.getEffectVolume(), 1e-6);
 		assertEquals(G.AutoTilt, G.g_ControlMethod);
+	}
+
+	@Test
+	@Config(qualifiers = "w720dp-h480dp-land-mdpi")
+	public void aBarOnALargerScreenTakesTouchesAcrossItsWholeDrawnWidth() {
+		start();
+		tap(381 * 1.5f, 85 * 1.5f);
+		OptionsScene scene = layer(OptionsScene.class);
+		tap(600, 300);
+		assertEquals(0.75f, scene.m_barEffect.getVolume(), 1e-6);
 	}
 }
