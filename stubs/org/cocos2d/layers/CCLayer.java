@@ -17,7 +17,7 @@ public class CCLayer extends CCNode {
 		setContentSize(CCDirector.sharedDirector().winSize());
 	}
 
-	public static CCLayer node_2() {
+	public static CCLayer node() {
 		return new CCLayer();
 	}
 

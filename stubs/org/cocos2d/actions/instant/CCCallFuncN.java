@@ -14,7 +14,7 @@ public class CCCallFuncN extends CCFiniteTimeAction {
 		this.selector = selector;
 	}
 
-	public static CCCallFuncN action_2(Object target, String selector) {
+	public static CCCallFuncN action(Object target, String selector) {
 		return new CCCallFuncN(target, selector);
 	}
 

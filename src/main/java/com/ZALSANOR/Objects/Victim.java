@@ -336,7 +336,7 @@ public class Victim extends Character {
             else if (m_enState == DiedVictim || m_enState == NoneVictim) {
     			// A fade of 3/90 s (about 0.033 s). The health clamp calls realDie on every hit at
     			// zero, so a Died victim restarts this fade on each further hit.
-    			runAction(CCFadeOut.action_3(3.0f/90));
+    			runAction(CCFadeOut.action(3.0f/90));
             }
             result = true;
         }

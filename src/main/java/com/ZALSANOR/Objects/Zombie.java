@@ -315,7 +315,7 @@ public class Zombie extends Character
 			
 			actionDie();
 			
-			runAction(CCFadeOut.action_3(0.5f));
+			runAction(CCFadeOut.action(0.5f));
 		}
 		
 		return bRet;		

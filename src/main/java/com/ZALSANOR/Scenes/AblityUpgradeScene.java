@@ -18,7 +18,7 @@ import org.cocos2d.utils.javolution.MathLib;
 
 public class AblityUpgradeScene extends CCLayer {
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCLayer layer = new AblityUpgradeScene();
 		scene.addChild(layer);
 

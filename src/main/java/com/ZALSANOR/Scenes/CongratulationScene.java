@@ -14,7 +14,7 @@ public class CongratulationScene extends CCLayer {
 	 * Wraps the layer in a scene so the director can show it.
 	 */
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		
 		CongratulationScene layer = new CongratulationScene();
 		

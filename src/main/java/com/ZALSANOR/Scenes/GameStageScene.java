@@ -150,7 +150,7 @@ public class GameStageScene extends CCLayer {
 	
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new GameStageScene());
 		
 		return scene;
@@ -203,8 +203,8 @@ public class GameStageScene extends CCLayer {
 	    spMsg.runAction(
 	    		CCSequence.actions(
 	    				CCScaleTo.action(1.0f, 1.0f),
-	    				CCFadeOut.action_3(1.0f),
-	    				CCCallFuncN.action_2(GameStageScene.this, "startStage")
+	    				CCFadeOut.action(1.0f),
+	    				CCCallFuncN.action(this, "startStage")
 	    		)
 	    );
 	    
@@ -904,7 +904,7 @@ public class GameStageScene extends CCLayer {
 				sprite.runAction(
 	    				CCSequence.actions(
 	    						CCAnimate.action(0.5f, animation, true),
-	    						CCFadeOut.action_3(0.5f)
+	    						CCFadeOut.action(0.5f)
 	    				)
 	    		);
 	            
@@ -997,7 +997,7 @@ public class GameStageScene extends CCLayer {
 	                }
     				sprite.runAction(CCSequence.actions(
         						CCAnimate.action(0.5f, animation, true),
-        						CCFadeOut.action_3(0.5f)
+        						CCFadeOut.action(0.5f)
         				)
         		    );
 	                
@@ -1121,7 +1121,7 @@ public class GameStageScene extends CCLayer {
 	        }
 			sprite.runAction(CCSequence.actions(
     						CCAnimate.action(0.5f, animation, true),
-    						CCFadeOut.action_3(0.5f)
+    						CCFadeOut.action(0.5f)
     				)
     		    );
 	        
@@ -1135,8 +1135,8 @@ public class GameStageScene extends CCLayer {
 			spMsg.runAction(
 		    		CCSequence.actions(
 		    				CCScaleTo.action(1.0f, 1.0f),
-		    				CCFadeOut.action_3(1.0f),
-		    				CCCallFuncN.action_2(this, "failedStage")
+		    				CCFadeOut.action(1.0f),
+		    				CCCallFuncN.action(this, "failedStage")
 		    		)
 		    );
 	    }
@@ -1155,8 +1155,8 @@ public class GameStageScene extends CCLayer {
 			spMsg.runAction(
 		    		CCSequence.actions(
 		    				CCScaleTo.action(1.0f, 1.0f),
-		    				CCFadeOut.action_3(1.0f),
-		    				CCCallFuncN.action_2(this, "completeStage")
+		    				CCFadeOut.action(1.0f),
+		    				CCCallFuncN.action(this, "completeStage")
 		    		)
 		    );
 	    }	    

@@ -60,7 +60,7 @@ public class HowToPlayScene extends CCLayer {
 	 * Builds a new layer on every call, so the guide always opens on the first page.
 	 */
 	public static CCScene scene() {
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
         scene.addChild(new HowToPlayScene());
         
         return scene;

@@ -35,7 +35,7 @@ public class MainMenuScene extends CCLayer {
 	
 	
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new MainMenuScene());
 		return scene;
 	}

@@ -38,7 +38,7 @@ public class OptionsScene extends CCLayer {
 	BsToggleButton m_btnJoyPad;
 	
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new OptionsScene());
 		return scene;
 	}

@@ -44,7 +44,7 @@ public class SelectProfileScene extends CCLayer {
 	private final int SELECTPROFILE_OK_BTN_TOP = 40;
 	
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new SelectProfileScene());
 		return scene;
 	}
@@ -61,7 +61,7 @@ public class SelectProfileScene extends CCLayer {
 		
 		// The confirm dialog is built once and only toggled visible. Z-order 5 puts it above the
 		// slots and labels (z 1).
-		m_layerConfirm = CCLayer.node_2();
+		m_layerConfirm = CCLayer.node();
 		CCSprite bkgnd = CCSprite.sprite(G._getImg("PausedBkgnd"));
 		G.setScale(bkgnd);
 		bkgnd.setPosition(G.WIN_W/2, G.WIN_H/2);

@@ -30,7 +30,7 @@ public class SelectZombieScene extends CCLayer {
 	CCSprite 			m_spZombieCharacter;
 	
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new SelectZombieScene());
 		return scene;
 	}
