@@ -1,5 +1,6 @@
 package com.ZALSANOR.InfectAllThem;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.cocos2d.nodes.CCDirector;
@@ -47,7 +48,7 @@ public class G {
 	public static final int PAUSEMESSAGE_RESUME_BTN_TOP			= 110;
 	public static final int PAUSEMESSAGE_QUIT_BTN_LEFT			= 290;
 	public static final int PAUSEMESSAGE_QUIT_BTN_TOP			= 110;
-	public static final int PAUSEMESSAGE_COMFIRMMESSAGE_TOP		= 220;
+	public static final int PAUSEMESSAGE_CONFIRMMESSAGE_TOP		= 220;
 	public static final int PAUSEMESSAGE_CONFIRMMESSAGE_LEFT	= 75;
 	public static int g_ControlMethod;
 	public static int g_SharedGameType							= NormalCampaign;
@@ -98,8 +99,8 @@ public class G {
 	 * and JoyPad control.
 	 */
 	public static void loadSetting () {
-		// Mode 0 is Context.MODE_PRIVATE; the file is named after APP_NAME.
-		SharedPreferences perf = CCDirector.sharedDirector().getActivity().getSharedPreferences(G.APP_NAME, 0);
+		// The file is named after APP_NAME.
+		SharedPreferences perf = CCDirector.sharedDirector().getActivity().getSharedPreferences(G.APP_NAME, Context.MODE_PRIVATE);
 
 		G.setSoundVolume(perf.getFloat("Sound", 0.5f));
 		G.setEffectVolume(perf.getFloat("Effect", 0.5f));
@@ -107,7 +108,7 @@ public class G {
 		G.g_ControlMethod = perf.getInt("ControlMethod", G.JoyPad);
 	}
 	public static void saveSetting () {
-		SharedPreferences.Editor perf = CCDirector.sharedDirector().getActivity().getSharedPreferences(G.APP_NAME, 0).edit();
+		SharedPreferences.Editor perf = CCDirector.sharedDirector().getActivity().getSharedPreferences(G.APP_NAME, Context.MODE_PRIVATE).edit();
 
 		perf.putFloat("Sound", G.getSoundVolume());
 		perf.putFloat("Effect", G.getEffectVolume());

@@ -140,7 +140,7 @@ public class Ball extends CCSprite {
 	public boolean activateWithZombie(Zombie targetZombie) {
 		boolean bResult = false;
 		if (!isActivated() && targetZombie != null) {
-			if (targetZombie.m_enState != 5) {
+			if (targetZombie.m_enState != Zombie.DiedZombie) {
 				m_enState = Activated;
 				m_zombie = targetZombie;
 				m_ptTarget = m_zombie.getPosition();

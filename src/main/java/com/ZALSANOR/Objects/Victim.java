@@ -104,7 +104,7 @@ public class Victim extends Character {
     int            m_nAngryFrameIdx;
 
     public Victim(int index) {
-    	super(1, index, 4, VICTIM_ACTION_INFECT_FRAME_COUNT);
+    	super(Character.VictimCharacter, index, 4, VICTIM_ACTION_INFECT_FRAME_COUNT);
         m_nIndex=index;
         m_enState = NormalVictim;
         m_zombieTarget = null;
@@ -292,19 +292,19 @@ public class Victim extends Character {
 	        
 	        // direction: 0 left-down, 1 left-up, 2 right-down, 3 right-up
 	        switch (m_enDirection) {
-	            case 0:
+	            case G.LeftDown:
 	                setPosition(curPos.x - fOffsetX, curPos.y - fOffsetY);
 			        if (isAngryable()) m_spAngry.setPosition(curAngryPos.x - fOffsetX, curAngryPos.y - fOffsetY);
 	                break;
-	            case 1:
+	            case G.LeftUp:
 	                setPosition(curPos.x - fOffsetX, curPos.y - fOffsetY);
 			        if (isAngryable()) m_spAngry.setPosition(curAngryPos.x - fOffsetX, curAngryPos.y - fOffsetY);
 	                break;
-	            case 2:
+	            case G.RightDown:
 	                setPosition(curPos.x + fOffsetX, curPos.y + fOffsetY);
 			        if (isAngryable()) m_spAngry.setPosition(curAngryPos.x + fOffsetX, curAngryPos.y + fOffsetY);
 	                break;
-	            case 3:
+	            case G.RightUp:
 	                setPosition(curPos.x + fOffsetX, curPos.y + fOffsetY);
 			        if (isAngryable()) m_spAngry.setPosition(curAngryPos.x + fOffsetX, curAngryPos.y + fOffsetY);
 	                break;
@@ -375,16 +375,16 @@ public class Victim extends Character {
     
     public void actionInfect() {
         switch (m_enDirection) {
-            case 0:
+            case G.LeftDown:
                 actionInfectLeftDown();
                 break;
-            case 1:
+            case G.LeftUp:
                 actionInfectLeftUp();
                 break;
-            case 2:
+            case G.RightDown:
                 actionInfectRightDown();
                 break;
-            case 3:
+            case G.RightUp:
                 actionInfectRightUp();
                 break;
             default:
@@ -507,16 +507,16 @@ public class Victim extends Character {
     
     public void actionFight() {
         switch (m_enDirection) {
-            case 0:
+            case G.LeftDown:
                 actionFightLeftDown();
                 break;
-            case 1:
+            case G.LeftUp:
                 actionFightLeftUp();
                 break;
-            case 2:
+            case G.RightDown:
                 actionFightRightDown();
                 break;
-            case 3:
+            case G.RightUp:
                 actionFightRightUp();
                 break;
             default:
@@ -597,16 +597,16 @@ public class Victim extends Character {
 
     public void actionTrace() {
         switch (m_enDirection) {
-            case 0:
+            case G.LeftDown:
                 actionTraceLeftDown();
                 break;
-            case 1:
+            case G.LeftUp:
                 actionTraceLeftUp();
                 break;
-            case 2:
+            case G.RightDown:
                 actionTraceRightDown();
                 break;
-            case 3:
+            case G.RightUp:
                 actionTraceRightUp();
                 break;
             default:
@@ -670,16 +670,16 @@ public class Victim extends Character {
 
     public void actionShoot() {
         switch (m_enDirection) {
-            case 0:
+            case G.LeftDown:
                 actionShootLeftDown();
                 break;
-            case 1:
+            case G.LeftUp:
                 actionShootLeftUp();
                 break;
-            case 2:
+            case G.RightDown:
                 actionShootRightDown();
                 break;
-            case 3:
+            case G.RightUp:
                 actionShootRightUp();
                 break;
             default:
@@ -790,16 +790,16 @@ public class Victim extends Character {
 
     public void actionAngry() {
         switch (m_enDirection) {
-            case 0:
+            case G.LeftDown:
                 actionAngryLeftDown();
                 break;
-            case 1:
+            case G.LeftUp:
                 actionAngryLeftUp();
                 break;
-            case 2:
+            case G.RightDown:
                 actionAngryRightDown();
                 break;
-            case 3:
+            case G.RightUp:
                 actionAngryRightUp();
                 break;
             default:

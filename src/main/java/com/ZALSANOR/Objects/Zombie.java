@@ -103,7 +103,7 @@ public class Zombie extends Character
 	
 	public Zombie(int nIndex)
 	{
-		super(0, nIndex, 5, 1);
+		super(Character.ZombieCharacter, nIndex, 5, 1);
 			
 		m_profile=new ProfileManager(G.g_SharedProfile);
 		
@@ -222,7 +222,7 @@ public class Zombie extends Character
 		boolean bRet=false;
 		
 		// Victims in states 7 or 8 never count as touching.
-		if(victim.m_enState==8 || victim.m_enState==7) return bRet;
+		if(victim.m_enState==Victim.DiedVictim || victim.m_enState==Victim.InfectedVictim) return bRet;
 		
 		CGPoint curPos=getPosition();
 		CGPoint victimPos=victim.getPosition();
@@ -275,16 +275,16 @@ public class Zombie extends Character
 	        // Directions 0 and 1 subtract the offset, 2 and 3 add it.
 	        switch(m_enDirection)
 	        {
-	        case 0:
+	        case G.LeftDown:
 	        	newPos.set(curPos.x-fOffsetX, curPos.y-fOffsetY);
 	        	break;
-	        case 1:
+	        case G.LeftUp:
 	        	newPos.set(curPos.x-fOffsetX, curPos.y-fOffsetY);
 	        	break;
-	        case 2:
+	        case G.RightDown:
 	        	newPos.set(curPos.x+fOffsetX, curPos.y+fOffsetY);
 	        	break;
-	        case 3:
+	        case G.RightUp:
 	        	newPos.set(curPos.x+fOffsetX, curPos.y+fOffsetY);
 	        	break;
 			default:
@@ -409,16 +409,16 @@ public class Zombie extends Character
 	{
 		switch(m_enDirection)
 		{
-		case 0:
+		case G.LeftDown:
 			actionEatLeftDown();
 			break;
-		case 1:
+		case G.LeftUp:
 			actionEatLeftUp();
 			break;
-		case 2:
+		case G.RightDown:
 			actionEatRightDown();
 			break;
-		case 3:
+		case G.RightUp:
 			actionEatRightUp();
 			break;
 		default:
@@ -472,7 +472,7 @@ public class Zombie extends Character
 				
 					// States 8 and 9 end the meal, but only after this tick's recovery has been
 					// applied.
-					if(m_targetVictim.m_enState==8 || m_targetVictim.m_enState==9)
+					if(m_targetVictim.m_enState==Victim.DiedVictim || m_targetVictim.m_enState==Victim.ZombiedVictim)
 						realEatStop();
 					
 					action();
@@ -564,16 +564,16 @@ public class Zombie extends Character
 	{
 		switch(m_enDirection)
 		{
-		case 0:
+		case G.LeftDown:
 			actionDamageLeftDown();
 			break;
-		case 1:
+		case G.LeftUp:
 			actionDamageLeftUp();
 			break;
-		case 2:
+		case G.RightDown:
 			actionDamageRightDown();
 			break;
-		case 3:
+		case G.RightUp:
 			actionDamageRightUp();
 			break;
 		default:
@@ -626,16 +626,16 @@ public class Zombie extends Character
 	        // knock back against the moving direction
 	        switch(m_enDirection)
 	        {
-	        case 1:
+	        case G.LeftUp:
 	        	setPosition(curPos.x+fOffsetX, curPos.y+fOffsetY);
 	        	break;					        
-	        case 0:
+	        case G.LeftDown:
 	        	setPosition(curPos.x+fOffsetX, curPos.y+fOffsetY);
 	        	break;    
-	        case 3:
+	        case G.RightUp:
 	        	setPosition(curPos.x-fOffsetX, curPos.y-fOffsetY);
 	        	break;    
-	        case 2:
+	        case G.RightDown:
 	        	setPosition(curPos.x-fOffsetX, curPos.y-fOffsetY);
 	        	break;
 			default:
@@ -695,16 +695,16 @@ public class Zombie extends Character
 	        
 	        switch(m_enDirection)
 	        {
-	        case 1:
+	        case G.LeftUp:
 	        	setPosition(curPos.x+fOffsetX, curPos.y+fOffsetY);
 	        	break;					        
-	        case 0:
+	        case G.LeftDown:
 	        	setPosition(curPos.x+fOffsetX, curPos.y+fOffsetY);
 	        	break;    
-	        case 3:
+	        case G.RightUp:
 	        	setPosition(curPos.x-fOffsetX, curPos.y-fOffsetY);
 	        	break;    
-	        case 2:
+	        case G.RightDown:
 	        	setPosition(curPos.x-fOffsetX, curPos.y-fOffsetY);
 	        	break;
 			default:
@@ -780,10 +780,10 @@ public class Zombie extends Character
 			bRet=false;
 		else if(victim==null)
 			bRet=false;
-		else if(victim.m_enState!=6 
-				&& victim.m_enState!=7 
-				&& victim.m_enState!=8
-				&& victim.m_enState!=0)
+		else if(victim.m_enState!=Victim.InfectingVictim 
+				&& victim.m_enState!=Victim.InfectedVictim 
+				&& victim.m_enState!=Victim.DiedVictim
+				&& victim.m_enState!=Victim.NoneVictim)
 		{
 			if(m_enState==NormalZombie)
 			{
@@ -830,7 +830,7 @@ public class Zombie extends Character
 				// Passive drain per tick: health 11000 and endurance 30 give a rate of 900, about
 				// 12.2 health per tick, so roughly 900 ticks from full. Eating and damaged zombies
 				// do not drain.
-				float fRate=m_fCurEndurance*30.0f;
+				float fRate=m_fCurEndurance*G.ACTION_PER_SECOND;
 		        float fHealthDamage=m_fInitialHealth/fRate;
 		        	            
 				decreaseHealthWithDamage(fHealthDamage);
@@ -840,7 +840,7 @@ public class Zombie extends Character
 			{
 				realTraceToVictim(m_targetVictim);
 				
-				float fRate=m_fCurEndurance*30.0f;
+				float fRate=m_fCurEndurance*G.ACTION_PER_SECOND;
 		        float fHealthDamage=m_fInitialHealth/fRate;
 		        	            
 				decreaseHealthWithDamage(fHealthDamage);

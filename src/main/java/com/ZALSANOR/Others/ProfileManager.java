@@ -3,6 +3,8 @@ package com.ZALSANOR.Others;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ZALSANOR.InfectAllThem.G;
+
 import org.cocos2d.nodes.CCDirector;
 
 /**
@@ -39,7 +41,7 @@ public class ProfileManager {
 	 * Keys that are missing read as false or 0. Returns whether this slot was ever saved.
 	 */
 	public boolean loadInfo() {
-		SharedPreferences s = CCDirector.sharedDirector().getActivity().getSharedPreferences("Hungry Zombies", Context.MODE_PRIVATE);
+		SharedPreferences s = CCDirector.sharedDirector().getActivity().getSharedPreferences(G.APP_NAME, Context.MODE_PRIVATE);
 		m_bInstalled 		= s.getBoolean(String.format("Installed%d", m_nIndex), false);
 		m_nZombieIndex		= s.getInt(String.format("ZombieType%d", m_nIndex), 0);
 		m_nCurrentStage		= s.getInt(String.format("StageIndex%d", m_nIndex), 0);
@@ -57,7 +59,7 @@ public class ProfileManager {
 	}
 	
 	public void saveInfo() {
-		SharedPreferences s = CCDirector.sharedDirector().getActivity().getSharedPreferences("Hungry Zombies", Context.MODE_PRIVATE);
+		SharedPreferences s = CCDirector.sharedDirector().getActivity().getSharedPreferences(G.APP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		// A normal save always marks the slot as installed. Only during remove() is the cleared
 		// false flag written.

@@ -168,9 +168,9 @@ public class GameStageScene extends CCLayer {
 		
 		m_profile = new ProfileManager(G.g_SharedProfile);
 		m_nStageIndex = m_profile.m_nCurrentStage;
-	    if (G.g_SharedGameType == 1)
+	    if (G.g_SharedGameType == G.SurvivalCampaign)
 	    	m_nStageIndex = 50;
-	    if (G.g_SharedGameType == 2)
+	    if (G.g_SharedGameType == G.BlitzCampaign)
 	    	m_nStageIndex = 51;
 	    
 	    m_bPaused = false;
@@ -180,7 +180,7 @@ public class GameStageScene extends CCLayer {
 		// Map Creating		
 		this.loadFieldWithStage(m_nStageIndex);
 		// Zombie Creating
-	    this.createZombieWithIndex((G.g_SharedGameType == 0) ? m_profile.m_nZombieIndex : G.g_SharedZombie);
+	    this.createZombieWithIndex((G.g_SharedGameType == G.NormalCampaign) ? m_profile.m_nZombieIndex : G.g_SharedZombie);
 	    // Health Graph, Pause, Score Label..
 	    this.loadOthers();
 	    // Victim Creating
@@ -190,7 +190,7 @@ public class GameStageScene extends CCLayer {
 	    
 	    this.createQuitConfirmMessage();
 	    
-	    if (G.g_SharedGameType == 2)
+	    if (G.g_SharedGameType == G.BlitzCampaign)
 	    	this.createTotalTimeLabel();
 	    
 	    // Stage Started Message
@@ -211,7 +211,7 @@ public class GameStageScene extends CCLayer {
 		G.playSound(R.raw.game_bgm);		
 		// This clears any tilt left from an earlier scene so the zombie doesn't drift before the
 		// first reading.
-		if (G.g_ControlMethod != 2) {
+		if (G.g_ControlMethod != G.JoyPad) {
 			accelY = 0.0f;
 			accelX = 0.0f;
 		}
@@ -239,9 +239,9 @@ public class GameStageScene extends CCLayer {
 		
 		deletePauseMessage();
 		deleteQuitConfirmMessage();
-		if (G.g_SharedGameType == 2)
+		if (G.g_SharedGameType == G.BlitzCampaign)
 			deleteTotalTimeLabel();
-		if (G.g_ControlMethod == 2) {
+		if (G.g_ControlMethod == G.JoyPad) {
 			this.deleteJoypad();
 		}
 		
@@ -277,7 +277,7 @@ public class GameStageScene extends CCLayer {
 		m_lblScore.setPosition(G._getX(GAMESTAGE_TOTALSCORE_LABEL_LEFT), G._getY(GAMESTAGE_TOTALSCORE_LABEL_TOP));
 	    addChild(m_lblScore, 2);
 	
-	    if (G.g_ControlMethod == 2) {
+	    if (G.g_ControlMethod == G.JoyPad) {
 	    	this.createJoypad();
 	    }
 	}
@@ -297,8 +297,8 @@ public class GameStageScene extends CCLayer {
 		
 		// The field size stays at the 480x320 design size whatever the tile counts. It bounds
 		// CCFollow, randomPosition and fieldRect.
-		m_fWidth = 480;
-		m_fHeight = 320;
+		m_fWidth = G.DEFAULT_W;
+		m_fHeight = G.DEFAULT_H;
 		
 		field = new ArrayList<CCSprite>();
 		nodeField = CCNode.node();
@@ -359,19 +359,19 @@ public class GameStageScene extends CCLayer {
 
 		G.setScale(m_lblPausedMessage);
 		m_lblPausedMessage.setAnchorPoint(0, 1);
-		m_lblPausedMessage.setPosition(G._getX(75), G._getY(235));
+		m_lblPausedMessage.setPosition(G._getX(G.PAUSEMESSAGE_MESSAGECONTENT_LEFT), G._getY(G.PAUSEMESSAGE_MESSAGECONTENT_TOP));
 		m_lblPausedMessage.setColor(ccColor3B.ccc3(225, 225, 0));
 		addChild(m_lblPausedMessage, 5);
 		
 		
 		m_btnPausedResume = BsButton.button(G._getImg("PausedResumeNormal"),
 				G._getImg("PausedResumeDown"), this, "onPausedResumeBtnClicked");
-		m_btnPausedResume.setPosition(G._getX(170), G._getY(110));
+		m_btnPausedResume.setPosition(G._getX(G.PAUSEMESSAGE_RESUME_BTN_LEFT), G._getY(G.PAUSEMESSAGE_RESUME_BTN_TOP));
 		addChild(m_btnPausedResume, 5);
 		
 		m_btnPausedQuit = BsButton.button(G._getImg("PausedQuitNormal"),
 				G._getImg("PausedQuitDown"), this, "onPausedQuitBtnClicked");
-		m_btnPausedQuit.setPosition(G._getX(290), G._getY(110));
+		m_btnPausedQuit.setPosition(G._getX(G.PAUSEMESSAGE_QUIT_BTN_LEFT), G._getY(G.PAUSEMESSAGE_QUIT_BTN_TOP));
 		addChild(m_btnPausedQuit, 5);
 	
 		this.hidePauseMessage();
@@ -396,7 +396,7 @@ public class GameStageScene extends CCLayer {
 
 		G.setScale(m_lblQuitConfirm);
 		m_lblQuitConfirm.setAnchorPoint(0, 1);
-		m_lblQuitConfirm.setPosition(G._getX(75), G._getY(220));
+		m_lblQuitConfirm.setPosition(G._getX(G.PAUSEMESSAGE_CONFIRMMESSAGE_LEFT), G._getY(G.PAUSEMESSAGE_CONFIRMMESSAGE_TOP));
 		m_lblQuitConfirm.setColor(ccColor3B.ccc3(255, 255, 0));
 		addChild(m_lblQuitConfirm, 5);
 		
@@ -422,7 +422,7 @@ public class GameStageScene extends CCLayer {
 	
 	public void createTotalTimeLabel() {
 		// Called at construction while m_fPlayTime is 0, so the label starts as " 00 : 00".
-		int nTotalTime = (int)(m_fPlayTime * (1.0f / 30.0f));
+		int nTotalTime = (int)(m_fPlayTime * G.ACTION_TIMER_INTERVAL);
 		
 		int nMinute = nTotalTime / 60;
 		int nSecond = nTotalTime % 60;
@@ -449,7 +449,7 @@ public class GameStageScene extends CCLayer {
 	    m_aryZombie = new ArrayList<Zombie>();
 	
 	    // With the joypad, the zombie stays paused until a touch resumes it.
-	    if (G.g_ControlMethod == 2) {
+	    if (G.g_ControlMethod == G.JoyPad) {
 	    	m_spZombie.pause();
 	    }
 	}
@@ -538,7 +538,7 @@ public class GameStageScene extends CCLayer {
 	
 	public void showTotalTimeLabel() {
 		// Play-time ticks are converted to seconds. Example: 1830 ticks → 61 s → " 01 : 01".
-		int nTotalTime = (int)(m_fPlayTime / 30.0f);
+		int nTotalTime = (int)(m_fPlayTime / G.ACTION_PER_SECOND);
 		int nMinute = nTotalTime / 60;
 		int nSecond = nTotalTime % 60;
 		String strTime = String.format(" %02d : %02d", nMinute, nSecond);
@@ -548,25 +548,25 @@ public class GameStageScene extends CCLayer {
 	// For Delay
 	public void startStage(Object sender) {
 		// Game Timer
-   		schedule("onTimer", 1.0f / 30.0f);
+   		schedule("onTimer", G.ACTION_TIMER_INTERVAL);
 	}	
 	
 	public void failedStage(Object sender) {
-		if (G.g_SharedGameType == 0) {
+		if (G.g_SharedGameType == G.NormalCampaign) {
 			// Only the campaign saves here, so points earned before failing are kept.
 			m_profile.saveInfo();
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.6f, AblityUpgradeScene.scene(), ccColor3B.ccBLACK));
 		}
-    	else if (G.g_SharedGameType == 1) {
+    	else if (G.g_SharedGameType == G.SurvivalCampaign) {
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.6f, MainMenuScene.scene(), ccColor3B.ccBLACK));
     	}
-    	else if (G.g_SharedGameType == 2) {
+    	else if (G.g_SharedGameType == G.BlitzCampaign) {
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.6f, MainMenuScene.scene(), ccColor3B.ccBLACK));
     	}
 	}
 	
 	public void completeStage(Object sender) {
-		if (G.g_SharedGameType == 0) {
+		if (G.g_SharedGameType == G.NormalCampaign) {
 			// Clearing the last campaign stage shows the ending without advancing or saving the
 			// profile. Other stages advance, then save, before the scene changes.
 			if (m_profile.m_nCurrentStage == G.STAGE_COUNT - 1) {
@@ -579,10 +579,10 @@ public class GameStageScene extends CCLayer {
 			}
 		}
 		
-		else if (G.g_SharedGameType == 1) {
+		else if (G.g_SharedGameType == G.SurvivalCampaign) {
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.6f, MainMenuScene.scene(), ccColor3B.ccBLACK));
 		}
-    	else if (G.g_SharedGameType == 2) {
+    	else if (G.g_SharedGameType == G.BlitzCampaign) {
 			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.6f, MainMenuScene.scene(), ccColor3B.ccBLACK));
     	}
 	}
@@ -591,7 +591,7 @@ public class GameStageScene extends CCLayer {
 	 * Steering is ignored unless the zombie is in state 1.
 	 */
 	public void setZombieDirection(float fAngle) {
-	    if (m_spZombie.m_enState == 1) {
+	    if (m_spZombie.m_enState == Zombie.NormalZombie) {
 	        m_spZombie.changeDirectionWithAngle(fAngle);
 	    }
 	}
@@ -608,7 +608,7 @@ public class GameStageScene extends CCLayer {
 	    int nVictimIndex = MathLib.random(0, m_aryVictims.size() - 1);
 	    Victim changeVictim = m_aryVictims.get(nVictimIndex);
 	    
-	    if (changeVictim.m_enState == 1 || changeVictim.m_enState == 4) {
+	    if (changeVictim.m_enState == Victim.NormalVictim || changeVictim.m_enState == Victim.AngryVictim) {
 	        changeVictim.changeDirectionWithPoint(randomPosition());
 	    }
 	    
@@ -620,7 +620,7 @@ public class GameStageScene extends CCLayer {
 	    List<Zombie> array = new ArrayList<Zombie>();
 	    array.add(m_spZombie);
 	    for (Zombie zombie : m_aryZombie) {
-	    	if (zombie.m_enState != 0 && zombie.m_enState != 5) {
+	    	if (zombie.m_enState != Zombie.NoneZombie && zombie.m_enState != Zombie.DiedZombie) {
 	    		array.add(zombie);
 	    	}
 	    }
@@ -710,8 +710,8 @@ public class GameStageScene extends CCLayer {
 	        // Victims of type 8, or in state 9 or 0, are not clamped.
 	        if (victim == null) continue;
 	        if (victim.m_enType == 8) continue;
-	        if (victim.m_enState == 9) continue;
-	        if (victim.m_enState == 0) continue;
+	        if (victim.m_enState == Victim.ZombiedVictim) continue;
+	        if (victim.m_enState == Victim.NoneVictim) continue;
 	        float ptVictimX = victim.getPosition().x;
 	        float ptVictimY = victim.getPosition().y;
 	        CGSize szVictim = victim.getContentSize();
@@ -746,7 +746,7 @@ public class GameStageScene extends CCLayer {
 	    // Limit the position of zombies
 	    for (Zombie zombie : m_aryZombie) {
 	        // Followers in state 0 or 5 are skipped, since dead ones stay in the list.
-	        if (zombie.m_enState != 5 && zombie.m_enState != 0) {
+	        if (zombie.m_enState != Zombie.DiedZombie && zombie.m_enState != Zombie.NoneZombie) {
 	            float ptZombieX = zombie.getPosition().x;
 	            float ptZombieY = zombie.getPosition().y;
 	            CGSize tmpZombie = zombie.getContentSize();
@@ -827,12 +827,12 @@ public class GameStageScene extends CCLayer {
 		// This counts ticks, not seconds, and only while unpaused. At the 1/30 s schedule, 30
 		// ticks make one second.
 		m_fPlayTime++;
-		if (G.g_SharedGameType == 2)
+		if (G.g_SharedGameType == G.BlitzCampaign)
 			this.showTotalTimeLabel();
 		
 	    int nNormalVictimCount;
 	    
-	    if (G.g_ControlMethod != 2 && m_spZombie.m_enState == 1) {
+	    if (G.g_ControlMethod != G.JoyPad && m_spZombie.m_enState == Zombie.NormalZombie) {
 	        // The device axes are swapped and x is negated, then scaled by 50. Example: accelX =
 	        // 0.2, accelY = 0 gives a target 10 points below the zombie.
 	        CGPoint deltaPos = CGPoint.ccpMult(CGPoint.ccp(accelY, -accelX), 50.0f);
@@ -854,18 +854,18 @@ public class GameStageScene extends CCLayer {
 	    // This counts victims in any state other than 0, 6, 7, 8 and 9. Followers pick a trace
 	    // target only while this is above zero.
 	    for (Victim victim : m_aryVictims) {
-	    	if (victim.m_enState != 6 &&
-	    			victim.m_enState != 7 &&
-	    			victim.m_enState != 8 &&
-	    			victim.m_enState != 9 &&
-	    			victim.m_enState != 0) {
+	    	if (victim.m_enState != Victim.InfectingVictim &&
+	    			victim.m_enState != Victim.InfectedVictim &&
+	    			victim.m_enState != Victim.DiedVictim &&
+	    			victim.m_enState != Victim.ZombiedVictim &&
+	    			victim.m_enState != Victim.NoneVictim) {
 	    		nNormalVictimCount++;
 	    	}
 	    }
 	    
 	    // Zombie trace establish.
 	    for (Zombie zombie : m_aryZombie) {
-	        if (zombie.m_enState == 1 && nNormalVictimCount > 0) {
+	        if (zombie.m_enState == Zombie.NormalZombie && nNormalVictimCount > 0) {
 	            // The target is drawn from the whole list, including victims that cannot be eaten.
 	            // If realTraceToVictim refuses it, the zombie just takes its normal step this
 	            // tick.
@@ -878,7 +878,7 @@ public class GameStageScene extends CCLayer {
 	        	zombie.realActionWithLimited(false);
 	        }
 	        
-	        if (zombie.m_enState == 5) {
+	        if (zombie.m_enState == Zombie.DiedZombie) {
 	            if (m_aryBloods == null) {
 	                m_aryBloods = new ArrayList<CCSprite>();
 	            }
@@ -925,7 +925,7 @@ public class GameStageScene extends CCLayer {
 	    	
 	        // A victim set to state 0 on one tick is detached and dropped from the list on a later
 	        // pass.
-	        if (victim.m_enState == 0) {
+	        if (victim.m_enState == Victim.NoneVictim) {
 	        	victim.removeFromParentAndCleanup(true);
 	            m_aryVictims.remove(victim);
 	            loc--;
@@ -936,10 +936,10 @@ public class GameStageScene extends CCLayer {
 	            // State 9 spawns a replacement. Game type 0 gets a new follower zombie of random
 	            // type 0..5 at the victim's spot. Types 1 and 2 get a fresh random victim. The
 	            // victim is then set to 0 for removal.
-	            if (victim.m_enState == 9) {
+	            if (victim.m_enState == Victim.ZombiedVictim) {
 
-	                if (G.g_SharedGameType == 0) {
-	                    Zombie spZombie = new Zombie(MathLib.random(0, 6 - 1));
+	                if (G.g_SharedGameType == G.NormalCampaign) {
+	                    Zombie spZombie = new Zombie(MathLib.random(0, G.ZOMBIE_COUNT - 1));
 	                    spZombie.setPosition(victim.getPosition());
 	                    nodeField.addChild(spZombie, 2);
 	                    m_aryZombie.add(spZombie);
@@ -950,8 +950,8 @@ public class GameStageScene extends CCLayer {
 	                        spZombie.realTraceToVictim(m_aryVictims.get(MathLib.random(0, m_aryVictims.size() - 1)));
 	                    }
 	                }
-	                else if (G.g_SharedGameType == 1 ||
-	                		G.g_SharedGameType == 2) {
+	                else if (G.g_SharedGameType == G.SurvivalCampaign ||
+	                		G.g_SharedGameType == G.BlitzCampaign) {
 	                    Victim newVictim = new Victim(MathLib.random(0, sharedStageInfo[m_nStageIndex].nVictimIndexMax -1));
 	                    newVictim.setPosition(randomPosition());
 	                    
@@ -969,10 +969,10 @@ public class GameStageScene extends CCLayer {
 	                    m_aryVictims.add(newVictim);
 	                }
 	                
-	                victim.m_enState = 0;
+	                victim.m_enState = Victim.NoneVictim;
 	            }
 	            
-	            else if (victim.m_enState == 8) {
+	            else if (victim.m_enState == Victim.DiedVictim) {
 	                if (m_aryBloods == null) {
 	                    m_aryBloods = new ArrayList<CCSprite>();
 	                }
@@ -1001,10 +1001,10 @@ public class GameStageScene extends CCLayer {
         				)
         		    );
 	                
-	                victim.m_enState = 0;
+	                victim.m_enState = Victim.NoneVictim;
 	                
-	                if (G.g_SharedGameType == 1 ||
-	                		G.g_SharedGameType == 2) {
+	                if (G.g_SharedGameType == G.SurvivalCampaign ||
+	                		G.g_SharedGameType == G.BlitzCampaign) {
 	                    Victim newVictim = new Victim(MathLib.random(0, sharedStageInfo[m_nStageIndex].nVictimIndexMax -1));
 	                    newVictim.setPosition(randomPosition());
 	                    
@@ -1028,12 +1028,12 @@ public class GameStageScene extends CCLayer {
 	                // began.
 	                boolean bFirstEating = true;
 	                
-	                if (m_spZombie.m_enState == 3) {
+	                if (m_spZombie.m_enState == Zombie.EatingZombie) {
 	                    bFirstEating = false;
 	                }
 	                
 	                // Zombie conflict with victim.
-	                if (m_spZombie.isConflictedWithVictim(victim) && m_spZombie.m_enState == 1) {
+	                if (m_spZombie.isConflictedWithVictim(victim) && m_spZombie.m_enState == Zombie.NormalZombie) {
 	                    // Eating counts only in state 1. The fight reaction runs only for the
 	                    // first bite.
 	                    if (m_spZombie.realEatVictim(victim)) {
@@ -1056,7 +1056,7 @@ public class GameStageScene extends CCLayer {
 	                    if (zombie == null) continue;
 	                    
 	                    bFirstEating = true;
-	                    if (zombie.m_enState == 3) {
+	                    if (zombie.m_enState == Zombie.EatingZombie) {
 	                        bFirstEating = false;
 	                    }
 	                    
@@ -1094,7 +1094,7 @@ public class GameStageScene extends CCLayer {
 	    // Score
 		m_lblScore.setString(String.format(" $ %d", m_profile.m_nTotalScore));
 
-	    if (m_spZombie.m_enState == 5) {
+	    if (m_spZombie.m_enState == Zombie.DiedZombie) {
 	    	// Setting m_bPaused makes every later onTimer return at once. The failure message and
 	    	// its callback are therefore queued only once, and the list checks below stop running.
 	    	m_bPaused = true;
@@ -1162,7 +1162,7 @@ public class GameStageScene extends CCLayer {
 	    }	    
 	
 	    // Touch button visibility
-	    touchBtn.setVisible(m_spZombie.m_enState == 3);
+	    touchBtn.setVisible(m_spZombie.m_enState == Zombie.EatingZombie);
 	}
 
 	@Override
@@ -1172,7 +1172,7 @@ public class GameStageScene extends CCLayer {
                 CGPoint.ccp(event.getX(), event.getY()));
 		
 		// Joypad mode resumes the zombie on every touch. ccTouchesEnded pauses it again.
-		if (G.g_ControlMethod == 2) {
+		if (G.g_ControlMethod == G.JoyPad) {
     		m_spZombie.resume();
     		
     		// Check touch is included in the joypad panel rect
@@ -1193,27 +1193,27 @@ public class GameStageScene extends CCLayer {
     			CGPoint ptTarget = CGPoint.make(m_spZombie.getPosition().x + fDeltaX,
     					m_spZombie.getPosition().y + fDeltaY);
     			
-    			if (m_spZombie.m_enState == 1) {
+    			if (m_spZombie.m_enState == Zombie.NormalZombie) {
     				m_spZombie.changeDirectionWithPoint(ptTarget);
     			}
     			
     			m_spJoypadBall.setPosition(touchPos);
     		}
     		else { // Other control
-    			if (m_spZombie.m_enState == 3) {
+    			if (m_spZombie.m_enState == Zombie.EatingZombie) {
     				m_spZombie.realEatStop();
     			}
     		}
     	}
     	
     	// Direct touch steering applies only to the non-joypad methods, and only in state 1.
-    	if (m_spZombie.m_enState == 1 &&
-    			G.g_ControlMethod != 2) {
+    	if (m_spZombie.m_enState == Zombie.NormalZombie &&
+    			G.g_ControlMethod != G.JoyPad) {
     		m_spZombie.changeDirectionWithPoint(touchPos);
     	}
     	
     	// Any touch ends eating in state 3, whatever the control method.
-    	if (m_spZombie.m_enState == 3) {
+    	if (m_spZombie.m_enState == Zombie.EatingZombie) {
     		m_spZombie.realEatStop();
     	}
 		
@@ -1226,7 +1226,7 @@ public class GameStageScene extends CCLayer {
 		CGPoint touchPos = CCDirector.sharedDirector().convertToGL(
                 CGPoint.ccp(event.getX(), event.getY()));
 		
-		if (G.g_ControlMethod == 2) {
+		if (G.g_ControlMethod == G.JoyPad) {
     		m_spZombie.resume();
     		
     		// Check touch is included in the joypad panel rect
@@ -1245,7 +1245,7 @@ public class GameStageScene extends CCLayer {
     			CGPoint ptTarget = CGPoint.make(m_spZombie.getPosition().x + fDeltaX,
     					m_spZombie.getPosition().y + fDeltaY);
     			
-    			if (m_spZombie.m_enState == 1) {
+    			if (m_spZombie.m_enState == Zombie.NormalZombie) {
     				m_spZombie.changeDirectionWithPoint(ptTarget);
     			}
     			
@@ -1260,7 +1260,7 @@ public class GameStageScene extends CCLayer {
 	public boolean ccTouchesEnded(MotionEvent event) {
 		// Lifting the finger recentres the ball and pauses the zombie, so joypad movement lasts
 		// only while touching.
-		if (G.g_ControlMethod == 2) {
+		if (G.g_ControlMethod == G.JoyPad) {
 			// Reset move controller and stop action of zombie.
 	    	m_spJoypadBall.setPosition(m_spJoypadPanel.getPosition());
 	    	m_spZombie.pause();
@@ -1272,15 +1272,15 @@ public class GameStageScene extends CCLayer {
 	public void ccAccelerometerChanged(float x, float y, float z) {
 		Log.d("KCM", String.format("x=%f, y=%f, z=%f", x, y, z));
 		
-		if (G.g_ControlMethod != 2 &&
-				m_spZombie.m_enState == 1) {
+		if (G.g_ControlMethod != G.JoyPad &&
+				m_spZombie.m_enState == Zombie.NormalZombie) {
 			// Control method 0 uses raw readings, 1 uses the filtered ones, and 2 is the on-screen
 			// joypad, which ignores the accelerometer.
-			if (G.g_ControlMethod == 0) {
+			if (G.g_ControlMethod == G.FixedTilt) {
 				accelX = x;
 				accelY = y;
 			}
-			else if (G.g_ControlMethod == 1) {
+			else if (G.g_ControlMethod == G.AutoTilt) {
 				// high-pass filter: subtract the rolling average
 				averageX = x * kFilteringFactor + averageX * (1.0f - kFilteringFactor);
 				averageY = y * kFilteringFactor + averageY * (1.0f - kFilteringFactor);

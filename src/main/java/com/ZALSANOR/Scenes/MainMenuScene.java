@@ -85,17 +85,17 @@ public class MainMenuScene extends CCLayer {
 		// The shared game type is set before the scene change: 0 for campaign, 1 for survival, 2
 		// for blitz. Campaign goes through SelectProfileScene. Survival and blitz both open
 		// SelectZombieScene and differ only by this value.
-		G.g_SharedGameType = 0;
+		G.g_SharedGameType = G.NormalCampaign;
 		CCDirector.sharedDirector().replaceScene(SelectProfileScene.scene());
 	}
 	
 	public void OnSurvivalBtnClicked(Object sender) {
-		G.g_SharedGameType = 1;
+		G.g_SharedGameType = G.SurvivalCampaign;
 		CCDirector.sharedDirector().replaceScene(SelectZombieScene.scene());
 	}
 
 	public void OnBlitzBtnClicked(Object sender) {
-		G.g_SharedGameType = 2;
+		G.g_SharedGameType = G.BlitzCampaign;
 		CCDirector.sharedDirector().replaceScene(SelectZombieScene.scene());
 	}
 	

@@ -88,17 +88,17 @@ public class OptionsScene extends CCLayer {
 		this.addChild(m_btnFixedTilt);
 		// Each toggle is lit from the current G.g_ControlMethod (0, 1 or 2). A value outside that
 		// range leaves all three unlit.
-		m_btnFixedTilt.setState(G.g_ControlMethod == 0);
+		m_btnFixedTilt.setState(G.g_ControlMethod == G.FixedTilt);
 		
 		m_btnAutoTilt = BsToggleButton.button(G._getImg("OptionsTiltNormal"), G._getImg("OptionsTiltDown"), this, "onAutoTiltBtnClicked");
 		m_btnAutoTilt.setPosition(G._getX(OPTIONS_AUTOTILT_BTN_LEFT), G._getY(OPTIONS_AUTOTILT_BTN_TOP));
 		this.addChild(m_btnAutoTilt);
-		m_btnAutoTilt.setState(G.g_ControlMethod == 1);
+		m_btnAutoTilt.setState(G.g_ControlMethod == G.AutoTilt);
 		
 		m_btnJoyPad = BsToggleButton.button(G._getImg("OptionsJoypadNormal"), G._getImg("OptionsJoypadDown"), this, "onJoyPadBtnClicked");
 		m_btnJoyPad.setPosition(G._getX(OPTIONS_JOYPAD_BTN_LEFT), G._getY(OPTIONS_JOYPAD_BTN_TOP));
 		this.addChild(m_btnJoyPad);
-		m_btnJoyPad.setState(G.g_ControlMethod == 2);
+		m_btnJoyPad.setState(G.g_ControlMethod == G.JoyPad);
 	}
 	
 	/**
@@ -117,21 +117,21 @@ public class OptionsScene extends CCLayer {
 	 * exactly one stays on.
 	 */
 	public void onFixedTiltBtnClicked(Object sender) {
-		G.g_ControlMethod = 0;
+		G.g_ControlMethod = G.FixedTilt;
 		m_btnFixedTilt.setState(true);
 		m_btnAutoTilt.setState(false);
 		m_btnJoyPad.setState(false);
 	}
 	
 	public void onAutoTiltBtnClicked(Object sender) {
-		G.g_ControlMethod = 1;
+		G.g_ControlMethod = G.AutoTilt;
 		m_btnFixedTilt.setState(false);
 		m_btnAutoTilt.setState(true);
 		m_btnJoyPad.setState(false);
 	}
 	
 	public void onJoyPadBtnClicked(Object sender) {
-		G.g_ControlMethod = 2;
+		G.g_ControlMethod = G.JoyPad;
 		m_btnFixedTilt.setState(false);
 		m_btnAutoTilt.setState(false);
 		m_btnJoyPad.setState(true);

@@ -20,7 +20,7 @@ import org.cocos2d.types.ccColor3B;
  * overlay blocks the other buttons while a delete is pending.
  */
 public class SelectProfileScene extends CCLayer {
-	CCLabel [] m_lblProfileInfo = new CCLabel[3];
+	CCLabel [] m_lblProfileInfo = new CCLabel[G.PROFILE_COUNT];
 	BsToggleButton	m_btnProfileFirst, m_btnProfileSecond, m_btnProfileThird;
 	/**
 	 * -1 means no slot chosen yet, and 0 to 2 index the slots and m_lblProfileInfo.
@@ -67,10 +67,10 @@ public class SelectProfileScene extends CCLayer {
 		bkgnd.setPosition(G.WIN_W/2, G.WIN_H/2);
 		m_layerConfirm.addChild(bkgnd);
 		
-		CCLabel label = CCLabel.makeLabel("Are you sure want to delete this profile?", CGSize.make(360, 160), CCLabel.TextAlignment.LEFT, "Times New Roman", 30);
+		CCLabel label = CCLabel.makeLabel("Are you sure want to delete this profile?", CGSize.make(G.PAUSEMESSAGE_MESSAGECONTENT_WIDTH, G.PAUSEMESSAGE_MESSAGECONTENT_HEIGHT), CCLabel.TextAlignment.LEFT, "Times New Roman", 30);
 		G.setScale(label);
 		label.setAnchorPoint(0.0f, 1.0f);
-		label.setPosition(G._getX(75), G._getY(235));
+		label.setPosition(G._getX(G.PAUSEMESSAGE_MESSAGECONTENT_LEFT), G._getY(G.PAUSEMESSAGE_MESSAGECONTENT_TOP));
 		m_layerConfirm.addChild(label);
 		
 		BsButton yesBtn = BsButton.button(G._getImg("YesBtnNormal"), G._getImg("YesBtnDown"), this, "deleteProfile");
@@ -119,7 +119,7 @@ public class SelectProfileScene extends CCLayer {
 		
 		String strInfo;
 		// One label per slot. loadInfo returning false marks an empty slot.
-		for(int nIdx = 0; nIdx < 3; nIdx++) {
+		for(int nIdx = 0; nIdx < G.PROFILE_COUNT; nIdx++) {
 			ProfileManager profile = new ProfileManager(nIdx);
 			if(profile.loadInfo()) {
 				// The stage is stored 0-based and shown 1-based, so a stored 0 reads "Stage : 1".
@@ -184,7 +184,7 @@ public class SelectProfileScene extends CCLayer {
 	 * fade, and an empty slot goes to character choice first.
 	 */
 	public void OnOKBtnClicked(Object sender) {
-		if(m_nSelectedProfileIdx < 0 || m_nSelectedProfileIdx >= 3)
+		if(m_nSelectedProfileIdx < 0 || m_nSelectedProfileIdx >= G.PROFILE_COUNT)
 			return;
 		G.g_SharedProfile = m_nSelectedProfileIdx;
 		

@@ -120,7 +120,7 @@ public class SelectZombieScene extends CCLayer {
 	 * the main menu.
 	 */
 	public void onBackBtnClicked(Object sender) {
-		if(G.g_SharedGameType == 0)
+		if(G.g_SharedGameType == G.NormalCampaign)
 			CCDirector.sharedDirector().replaceScene(SelectProfileScene.scene());
 		else
 			CCDirector.sharedDirector().replaceScene(MainMenuScene.scene());
@@ -131,7 +131,7 @@ public class SelectZombieScene extends CCLayer {
 	 * stage scene is built. Other types only set G.g_SharedZombie and write no profile.
 	 */
 	public void onOKBtnClicked(Object sender) {
-		if(G.g_SharedGameType == 0)		{			
+		if(G.g_SharedGameType == G.NormalCampaign)		{			
 			m_profile.m_nCurrentStage = 0;
 			m_profile.m_nZombieIndex = m_nZombieIndex;
 			m_profile.saveInfo();
