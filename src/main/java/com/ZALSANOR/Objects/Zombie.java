@@ -78,7 +78,7 @@ public class Zombie extends Character
 	float m_fCurRecovery;
 	float m_fCurEndurance;
 	
-	String[] g_strZombieNames = 
+	String[] m_strZombieNames = 
 		{
 			"Marine",
 			"Archor",
@@ -88,7 +88,7 @@ public class Zombie extends Character
 			"Alchimedes"
 		};
 		
-	String[] g_strZombieDescriptions = 
+	String[] m_strZombieDescriptions = 
 		{
 			"The First Zombie",
 			"The Second Zombie",
@@ -262,10 +262,8 @@ public class Zombie extends Character
 			// A paused zombie reports success but neither animates nor moves.
 			if(m_bPaused) return bRet;
 			
-			float fSpeed=m_fCurSpeed;
-			
-			float fOffsetX=((float)MathLib.cos(m_fMovingAngle))*G._getX(fSpeed);
-			float fOffsetY=((float)MathLib.sin(m_fMovingAngle))*G._getY(fSpeed);
+			float fOffsetX=((float)MathLib.cos(m_fMovingAngle))*G._getX(m_fCurSpeed);
+			float fOffsetY=((float)MathLib.sin(m_fMovingAngle))*G._getY(m_fCurSpeed);
 			
 			action();
 			

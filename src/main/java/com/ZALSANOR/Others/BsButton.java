@@ -40,7 +40,6 @@ public class BsButton extends CCMenu {
 		sprite2.setFlipX(bMirror);
 		CCMenuItemSprite item = CCMenuItemSprite.item(sprite, sprite2, target, selector);
 		G.setScale(item);
-		BsButton btn = new BsButton(item);
-		return btn;
+		return new BsButton(item);
 	}
 }

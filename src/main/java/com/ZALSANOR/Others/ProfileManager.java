@@ -26,7 +26,7 @@ public class ProfileManager {
 	public int			m_nLvlRecovery;
 	public int			m_nLvlEndurance;
 	boolean				m_bInstalled;
-	private boolean		m_bREmove = false;
+	private boolean		m_bRemove = false;
 	
 	/**
 	 * Loads straight away, so the director must already have an activity.
@@ -63,7 +63,7 @@ public class ProfileManager {
 		SharedPreferences.Editor e = s.edit();
 		// A normal save always marks the slot as installed. Only during remove() is the cleared
 		// false flag written.
-		e.putBoolean(String.format("Installed%d", m_nIndex), (m_bREmove ? m_bInstalled : true));
+		e.putBoolean(String.format("Installed%d", m_nIndex), (m_bRemove ? m_bInstalled : true));
 		e.putInt(String.format("ZombieType%d", m_nIndex), m_nZombieIndex);
 		e.putInt(String.format("StageIndex%d", m_nIndex), m_nCurrentStage);
 		e.putInt(String.format("PlayTime%d", m_nIndex), m_nTotalTime);
@@ -83,7 +83,7 @@ public class ProfileManager {
 	 * Clears the slot by saving zeroed values under the same keys, not by deleting them.
 	 */
 	public void remove() {
-		m_bREmove = true;
+		m_bRemove = true;
 		
 		m_bInstalled 		= false;
 		m_nZombieIndex		= 0;
@@ -101,6 +101,6 @@ public class ProfileManager {
 		saveInfo();
 		
 		// Reset afterwards so later saves mark the slot installed again.
-		m_bREmove = false;
+		m_bRemove = false;
 	}
 }

@@ -441,8 +441,8 @@ public class GameStageScene extends CCLayer {
 		m_lblTotalTime.removeFromParentAndCleanup(true);
 	}
 
-	public void createZombieWithIndex(int nProfileIndex) {
-	    m_spZombie = new Zombie(nProfileIndex);
+	public void createZombieWithIndex(int nZombieIndex) {
+	    m_spZombie = new Zombie(nZombieIndex);
 	    m_spZombie.setPosition(G.WIN_W / 2.0f, G.WIN_H / 2.0f);
 	    m_spZombie.setVisible(true);
 	    nodeField.addChild(m_spZombie, 2);

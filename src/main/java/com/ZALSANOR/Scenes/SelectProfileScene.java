@@ -11,7 +11,6 @@ import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.transitions.CCFadeTransition;
-import org.cocos2d.types.CGRect;
 import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
 
@@ -134,9 +133,6 @@ public class SelectProfileScene extends CCLayer {
 			// Z-order 1 draws the text over the slot buttons, which share its centre points below.
 			addChild(m_lblProfileInfo[nIdx], 1);
 		}
-		
-		CGRect rect = CGRect.zero();
-		rect.size = m_btnProfileFirst.getContentSize();
 		
 		m_lblProfileInfo[0].setPosition(G._getX(SELECTPROFILE_PROFILESLOT_FIRST_LEFT), G._getY(SELECTPROFILE_PROFILESLOT_FIRST_TOP));
 		m_lblProfileInfo[1].setPosition(G._getX(SELECTPROFILE_PROFILESLOT_SECOND_LEFT), G._getY(SELECTPROFILE_PROFILESLOT_SECOND_TOP));
